@@ -121,16 +121,16 @@ public class DeviceGroupAdatper extends BaseAdapter {
 	}
 
 	/**
-	 * Each ticked device and channel once.
+	 * Each ticked device and channel once: group rows follow the device rows, so these count.
 	 */
 	public ArrayList<DeviceBaseInfo> getChoseCheckedDeviceList() {
-		LinkedHashMap<String, DeviceBaseInfo> objChecked = new LinkedHashMap<String, DeviceBaseInfo>();
-		for (GroupItemRow objRow : getAllRows()) {
-			if (objRow.isChoiced() && !objChecked.containsKey(getKey(objRow.getDeviceInfo()))) {
-				objChecked.put(getKey(objRow.getDeviceInfo()), objRow.getDeviceInfo());
+		ArrayList<DeviceBaseInfo> objChecked = new ArrayList<DeviceBaseInfo>();
+		for (GroupItemRow objRow : m_objDeviceRows.values()) {
+			if (objRow.isChoiced()) {
+				objChecked.add(objRow.getDeviceInfo());
 			}
 		}
-		return new ArrayList<DeviceBaseInfo>(objChecked.values());
+		return objChecked;
 	}
 
 	public void choiceDevice(ArrayList<DeviceBaseInfo> p_objDevices) {
