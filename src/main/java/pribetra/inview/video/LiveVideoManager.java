@@ -1,6 +1,7 @@
 package pribetra.inview.video;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Eagerly created singleton that fans incoming event notifications out to registered play windows.
@@ -10,7 +11,7 @@ public class LiveVideoManager {
 	private static LiveVideoManager instance = null;
 	private MessageReceiver msgReceiver = new MessageReceiver(); //接收事件通知
 	
-	private ArrayList<VideoPlayWindow> liveVideoWindowList =  new ArrayList<VideoPlayWindow>(); //实时直播界面列表
+	private List<VideoPlayWindow> liveVideoWindowList =  new CopyOnWriteArrayList<VideoPlayWindow>(); //实时直播界面列表, 事件线程遍历时界面线程可添加
 	private boolean isStartEventThread = false;//是否启动发送通知线程
 	
 	static{

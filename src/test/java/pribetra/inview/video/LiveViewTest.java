@@ -71,6 +71,11 @@ public class LiveViewTest {
 		MessageReceiver.onEvent("ipc1", 1, EventInfo.EVENT_VIDEO_CLOSED);
 		TestData.waitFor(() -> windowText(objArea, 1).equals("Yard: video closed"));
 		assertEquals("Office NVR: video opened", windowText(objArea, 0));
+		View objSurface = ((ViewGroup) objArea.getChildAt(0)).getChildAt(0);
+		objSurface.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 10, 10));
+		objSurface.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 10, 10, 20, 10));
+		objSurface.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 10, 40, 10));
+		assertTrue(TestData.output().contains("digitalRegionZoom dev=nvr1 cam=1 "));
 
 		objActivity.findViewById(R.id.main_choose_device).performClick();
 		ArrayList<?> objPlaylist = (ArrayList<?>) shadowOf(objActivity).getNextStartedActivityForResult().intent
