@@ -123,9 +123,8 @@ public class LiveViewTest {
 		assertEquals(0, objPlayer.setQuality("cam-a", 1, 2));
 		assertEquals(0, objPlayer.startAudio("cam-a", 1));
 		assertNotEquals(0, objPlayer.screenShot("cam-x", 1, objDir + "/none.bmp"));
-		objPlayer.stop("cam-a", 1);
+		objPlayer.closeAllDevice();
 		assertNotEquals(0, objPlayer.startAudio("cam-a", 1));
-		assertFalse(objPlayer.handleEvent(touch(MotionEvent.ACTION_DOWN, 10, 10)));
 	}
 
 	@Test
@@ -162,5 +161,7 @@ public class LiveViewTest {
 		assertTrue(TestData.output().contains("threeDimensionalPositioning dev=cam-b cam=1 x=150 y=125 zoomRate=4 -> 0"));
 		objPlayer.closePTZ3D("cam-b", 1);
 		assertNotEquals(0, objPlayer.movePTZ("cam-b", 1, 1, 1));
+		objPlayer.stop("cam-b", 1);
+		assertFalse(objPlayer.handleEvent(touch(MotionEvent.ACTION_DOWN, 10, 10)));
 	}
 }
