@@ -61,19 +61,23 @@ public class PhotoVideoListAdapter extends BaseAdapter {
 	}
 
 	private void setAllSelect(boolean p_bSelect) {
-		for (DatePhotoBucket objDate : m_objBuckets) {
-			for (PhotoBucket objBucket : objDate.getPhotoBucketList()) {
-				objBucket.setSelect(p_bSelect);
-			}
+		for (PhotoBucket objBucket : getAllItems()) {
+			objBucket.setSelect(p_bSelect);
 		}
 	}
 
-	public boolean hasSelected() {
+	private List<PhotoBucket> getAllItems() {
+		List<PhotoBucket> objItems = new ArrayList<PhotoBucket>();
 		for (DatePhotoBucket objDate : m_objBuckets) {
-			for (PhotoBucket objBucket : objDate.getPhotoBucketList()) {
-				if (objBucket.isSelect()) {
-					return true;
-				}
+			objItems.addAll(objDate.getPhotoBucketList());
+		}
+		return objItems;
+	}
+
+	public boolean hasSelected() {
+		for (PhotoBucket objBucket : getAllItems()) {
+			if (objBucket.isSelect()) {
+				return true;
 			}
 		}
 		return false;
@@ -84,11 +88,9 @@ public class PhotoVideoListAdapter extends BaseAdapter {
 	 */
 	public boolean deleteFile() {
 		boolean bRet = true;
-		for (DatePhotoBucket objDate : m_objBuckets) {
-			for (PhotoBucket objBucket : objDate.getPhotoBucketList()) {
-				if (objBucket.isSelect()) {
-					bRet &= objBucket.getFile().delete();
-				}
+		for (PhotoBucket objBucket : getAllItems()) {
+			if (objBucket.isSelect()) {
+				bRet &= objBucket.getFile().delete();
 			}
 		}
 		return bRet;
