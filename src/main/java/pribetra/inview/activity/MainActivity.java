@@ -115,6 +115,7 @@ public class MainActivity extends FragmentActivity {
 					LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 			m_objWindowList.add(objWindow);
 			LiveVideoManager.getInstance().addLiveVideoPlayer(objWindow);
+			objWindow.play();
 		}
 	}
 }

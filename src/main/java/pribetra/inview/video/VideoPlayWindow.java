@@ -39,9 +39,15 @@ public class VideoPlayWindow extends FrameLayout {
 		});
 		m_nCameraID = (p_DeviceInfo.getDeviceType() == 2 || p_DeviceInfo.getDeviceType() == 3)
 				? p_DeviceInfo.getChoosedChannel().getLocalChannelID() : 1;
-		m_objPlayer.registerPlayInfor(m_objSurface, p_DeviceInfo);
-		m_objPlayer.openVideo(p_DeviceInfo.getDeviceID(), m_nCameraID);
+	}
+
+	/**
+	 * Registers the device and opens its video; call once the window receives events.
+	 */
+	public void play() {
+		m_objPlayer.registerPlayInfor(m_objSurface, m_DeviceInfo);
 		m_bInitVideo = true;
+		m_objPlayer.openVideo(m_DeviceInfo.getDeviceID(), m_nCameraID);
 	}
 
 	public boolean isInitVideo() {
