@@ -107,6 +107,7 @@ public class MainActivity extends FragmentActivity {
 			objWindow.close();
 		}
 		m_objWindowList.clear();
+		LiveVideoManager.getInstance().deleteWindow();
 		m_PlayArea.removeAllViews();
 		m_objPlayList = ((DevicePlayerList) data.getSerializableExtra("DeviceList")).getDevciePlayList();
 		for (DeviceBaseInfo objDevice : m_objPlayList) {

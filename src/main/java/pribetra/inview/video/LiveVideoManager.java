@@ -58,8 +58,14 @@ public class LiveVideoManager {
 		liveVideoWindowList.add(vw);
 	}
 
+	//Removes the windows that the live view has closed
 	public void deleteWindow()
 	{
+		for(VideoPlayWindow videoWindow : liveVideoWindowList){
+			if(!videoWindow.isInitVideo()){
+				liveVideoWindowList.remove(videoWindow);
+			}
+		}
 	}
 
 }

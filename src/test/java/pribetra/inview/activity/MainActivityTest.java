@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -34,6 +35,13 @@ public class MainActivityTest {
 		assertFalse(objMenu.isShown());
 		click(objActivity, R.id.main_home);
 		assertTrue(objMenu.isShown());
+		Rect objMenuRect = new Rect(), objHomeRect = new Rect();
+		objMenu.getGlobalVisibleRect(objMenuRect);
+		assertTrue(objActivity.findViewById(R.id.main_home).getGlobalVisibleRect(objHomeRect));
+		assertFalse(Rect.intersects(objMenuRect, objHomeRect));
+		click(objActivity, R.id.main_home);
+		assertFalse(objMenu.isShown());
+		click(objActivity, R.id.main_home);
 
 		click(objActivity, R.id.main_menu_photo);
 		assertFalse(objMenu.isShown());

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.pribetra.InviewProThree.R;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import pribetra.inview.TestData;
 import pribetra.inview.activity.MainActivity;
@@ -77,10 +78,10 @@ public class LiveViewTest {
 		objSurface.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 10, 10, 40, 10));
 		assertTrue(TestData.output().contains("digitalRegionZoom dev=nvr1 cam=1 "));
 
-		objActivity.findViewById(R.id.main_choose_device).performClick();
-		ArrayList<?> objPlaylist = (ArrayList<?>) shadowOf(objActivity).getNextStartedActivityForResult().intent
-				.getSerializableExtra("playlist");
-		assertEquals(2, objPlaylist.size());
+		chooseDevices(objActivity, 4);
+		assertEquals(Arrays.asList(objArea.getChildAt(0)),
+				ReflectionHelpers.getField(LiveVideoManager.getInstance(), "liveVideoWindowList"));
+		TestData.waitFor(() -> windowText(objArea, 0).equals("Office NVR: video opened"));
 	}
 
 	private static LiveVideoPlayer openPlayer(String p_strDeviceID) throws Exception {
