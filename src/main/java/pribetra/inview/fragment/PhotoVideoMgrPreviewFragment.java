@@ -248,6 +248,7 @@ public class PhotoVideoMgrPreviewFragment extends Fragment
 		{	
 			bRet = true;
 			this.mIsChooseMode = false;
+			this.mIsChooseAll = false;
 			this.mChooseButton.setText(R.string.TK_Select);
 			this.mHome.setLayoutParams(this.mHomelp);
 			this.mHome.setBackgroundResource(R.drawable.nav_button_home_default);

@@ -183,7 +183,7 @@ public class SettingFragment extends Fragment {
 		}
 		if (objLocale.getLanguage().equals("da")) {
 			isSupportLanguage = true;
-			strLanguage = "Denish";
+			strLanguage = "Dansk";
 		}
 		if (objLocale.getLanguage().equals("nl")) {
 			isSupportLanguage = true;

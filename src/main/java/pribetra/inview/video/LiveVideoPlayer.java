@@ -30,14 +30,15 @@ public class LiveVideoPlayer {
 	private final int STATUS_GESTURE_PTZ = 2; // 云台摇动
 	private final int STATUS_GESTURE_PTZ3D = 3; // 3维定位
 
-	private int m_status = STATUS_STOP;
+	private volatile int m_status = STATUS_STOP;
+	private volatile int m_nOpenCount = 0; // Each open and each stop add one
 	private int m_GestureStatus = STATUS_GESTURE_DIGITALREGION; // 默认为数字变倍状态
 
 	/**
 	 * This handle comes from the native getNewHandler and is the first argument of every native
 	 * call.
 	 */
-	public static int m_jniHandlerID = 0;// 用于新建多个视频播放窗口
+	public int m_jniHandlerID = 0;// 用于新建多个视频播放窗口
 	private RemotePTZControler m_remotePTZControler = new RemotePTZControler(
 			this);
 	private DigitalRegionZoomControler m_DigitalRegionZoomControler = new DigitalRegionZoomControler(
@@ -117,16 +118,22 @@ public class LiveVideoPlayer {
 	public int openVideo(final String strDeviceID, final int nChannelId) {
 		// Opening runs on a worker thread and this method always returns 0. The native result is
 		// dropped. Status becomes playing only after both open calls finish, so touches are
-		// ignored until then.
+		// ignored until then. A stop before the worker runs cancels the open; one during it waits
+		// for it and then closes the video.
 		final String strDevid = strDeviceID;
 		final int channelID = nChannelId;
+		final int nOpenCount = ++m_nOpenCount;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Log.d("tracetag111111111", "tracetag111111111");
-				openVideo(m_jniHandlerID, strDevid, channelID);
-				openDigitalRegionZoom(strDevid, channelID);
-				m_status = STATUS_PALYING;
+				synchronized (LiveVideoPlayer.this) {
+					if (nOpenCount != m_nOpenCount)
+						return;
+					Log.d("tracetag111111111", "tracetag111111111");
+					openVideo(m_jniHandlerID, strDevid, channelID);
+					openDigitalRegionZoom(strDevid, channelID);
+					m_status = STATUS_PALYING;
+				}
 			}
 		}).start();
 
@@ -138,7 +145,8 @@ public class LiveVideoPlayer {
 	 * @param strDeviceID
 	 * @param nChannelId
 	 */
-	public void stop(String strDeviceID, int nChannelId) {
+	public synchronized void stop(String strDeviceID, int nChannelId) {
+		m_nOpenCount++;
 		// Digital zoom is closed before the native video is closed.
 		closeDigitalRegionZoom();
 		closeVideo(m_jniHandlerID, strDeviceID, nChannelId);

@@ -124,7 +124,10 @@ public class LiveViewTest {
 		assertEquals(0, objPlayer.setQuality("cam-a", 1, 2));
 		assertEquals(0, objPlayer.startAudio("cam-a", 1));
 		assertNotEquals(0, objPlayer.screenShot("cam-x", 1, objDir + "/none.bmp"));
+		String strHandle = TestData.output().replaceAll("(?s).*handle=(\\d+) dev=cam-a .*", "$1");
+		new LiveVideoPlayer();
 		objPlayer.closeAllDevice();
+		assertTrue(TestData.output().contains("closeAllDevice handle=" + strHandle + "\n"));
 		assertNotEquals(0, objPlayer.startAudio("cam-a", 1));
 	}
 
