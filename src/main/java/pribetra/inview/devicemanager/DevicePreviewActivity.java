@@ -129,7 +129,7 @@ import pribetra.inview.video.LiveVideoPlayer;
 				// shows a toast and stays on this screen.
 				if (objDeviceInfoList.size() == 0)
 				{
-					Toast.makeText(DevicePreviewActivity.this,getString(com.zf.iosdialog.R.string.TK_NoteChooseDevice) , Toast.LENGTH_SHORT).show();
+					Toast.makeText(DevicePreviewActivity.this,getString(R.string.TK_NoteChooseDevice) , Toast.LENGTH_SHORT).show();
 				}
 				else if (objDeviceInfoList.size() > 32)
 				{

@@ -52,7 +52,7 @@ public class GroupItemRow extends BaseItemRow {
 			if(ch_info.getChannelName()==null||ch_info.getChannelName().length()<=0)
 			{
 			  int id=ch_info.getLocalChannelID();	
-			  itemName.setText(m_context.getString(com.zf.iosdialog.R.string.TK_Channel)+id);
+			  itemName.setText(m_context.getString(R.string.TK_Channel)+id);
 			}
 			itemDecripe.setText(m_context.getString(R.string.TK_SubordinateNVR));
 			itemDecripeDetail.setText(m_DeviceInfo.getDeviceName());
