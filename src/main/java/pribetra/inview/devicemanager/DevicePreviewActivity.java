@@ -44,7 +44,7 @@ import pribetra.inview.video.LiveVideoPlayer;
 
 	private boolean m_bThreadStopFlag = false;// 线程停止标志位
 	// 各类耗时操作的handler
-	private android.os.Handler m_Handler;
+	private Handler m_Handler;
 	// 标记当前处于编辑模式还是正常模式
 	private boolean m_isEditStatus = false;
 	private boolean isFirstTime = true;
@@ -235,16 +235,14 @@ import pribetra.inview.video.LiveVideoPlayer;
 					// 获取已选设备设备个数
 					getDeviceSelectedCount();
 					
-					DeviceCheckStatus objDeviceCheck = new DeviceCheckStatus();// 设备选择状态
-					objDeviceCheck = (DeviceCheckStatus) msg.obj;
+					DeviceCheckStatus objDeviceCheck = (DeviceCheckStatus) msg.obj;// 设备选择状态
 					m_objDeviceListAdapter.linkGroupListChecked(objDeviceCheck);
 					break;
 				case MSG_MESSAGE_IPCROWCLICK:
 					// 获取已选设备设备个数
 					getDeviceSelectedCount();
 					
-					DeviceCheckStatus objIPCDeviceCheck = new DeviceCheckStatus();// 设备选择状态
-					objIPCDeviceCheck = (DeviceCheckStatus) msg.obj;
+					DeviceCheckStatus objIPCDeviceCheck = (DeviceCheckStatus) msg.obj;// 设备选择状态
 					m_objDeviceListAdapter.linkGroupListChecked(objIPCDeviceCheck);
 					break;
 				case MSG_MESSAGE_GROUPROWCLICK:// 分组的checkbox
@@ -287,7 +285,7 @@ import pribetra.inview.video.LiveVideoPlayer;
 	public void onResume() {
 		// Push is stopped while this screen is in the foreground. onPause and onDestroy start it
 		// again.
-		com.baidu.android.pushservice.PushManager.stopWork(getApplicationContext());
+		PushManager.stopWork(getApplicationContext());
 		super.onResume();
 		exitEditModel();
 		// Posts one refresh about 1 s after resume from a background thread.

@@ -292,12 +292,12 @@ public class PhotoVideoMgrPreviewFragment extends Fragment
 				.iterator();
 		while (iter.hasNext())
 		{
-			DatePhotoBucket objPhotoBuckets = (DatePhotoBucket) iter.next();
+			DatePhotoBucket objPhotoBuckets = iter.next();
 			Iterator<PhotoBucket> it = objPhotoBuckets.getPhotoBucketList()
 					.iterator();
 			while (it.hasNext())
 			{
-				PhotoBucket objBucket = (PhotoBucket) it.next();
+				PhotoBucket objBucket = it.next();
 				if (objBucket.isSelect())
 				{
 					this.mSelectedCount++;

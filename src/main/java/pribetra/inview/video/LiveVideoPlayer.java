@@ -74,8 +74,6 @@ public class LiveVideoPlayer {
 		objPribetraDeviceInfo.setUserPassword(p_BaseInfo.getPassword());
 		objPribetraDeviceInfo.setDeviceIp(p_BaseInfo.getIP());
 		objPribetraDeviceInfo.setDeviceID(p_BaseInfo.getDeviceID());
-		objPribetraDeviceInfo.setDeviceID(p_BaseInfo.getDeviceID());
-		objPribetraDeviceInfo.setDeviceIp(p_BaseInfo.getIP());
 
 		// A non-empty UUID selects net type 2 with the P2P port. Otherwise net type 1 uses the
 		// direct device port. getUUID must not return null.
@@ -120,8 +118,6 @@ public class LiveVideoPlayer {
 		// dropped. Status becomes playing only after both open calls finish, so touches are
 		// ignored until then. A stop before the worker runs cancels the open; one during it waits
 		// for it and then closes the video.
-		final String strDevid = strDeviceID;
-		final int channelID = nChannelId;
 		final int nOpenCount = ++m_nOpenCount;
 		new Thread(new Runnable() {
 			@Override
@@ -130,8 +126,8 @@ public class LiveVideoPlayer {
 					if (nOpenCount != m_nOpenCount)
 						return;
 					Log.d("tracetag111111111", "tracetag111111111");
-					openVideo(m_jniHandlerID, strDevid, channelID);
-					openDigitalRegionZoom(strDevid, channelID);
+					openVideo(m_jniHandlerID, strDeviceID, nChannelId);
+					openDigitalRegionZoom(strDeviceID, nChannelId);
 					m_status = STATUS_PALYING;
 				}
 			}
