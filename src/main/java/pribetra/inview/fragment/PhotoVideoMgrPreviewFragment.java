@@ -257,7 +257,7 @@ public class PhotoVideoMgrPreviewFragment extends Fragment
 			this.mDeleteView.setVisibility(View.GONE);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			this.mVideoButton.setLayoutParams(lp);
 			this.mVideoButton.setText(R.string.TK_Video);
 			this.mPhotoButton.setVisibility(View.VISIBLE);
@@ -333,10 +333,9 @@ public class PhotoVideoMgrPreviewFragment extends Fragment
 				PhotoVideoMgrPreviewFragment.this.mHome.setText(R.string.TK_SelectAll);
 				RelativeLayout.LayoutParams homelp = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				// 15 is RelativeLayout.CENTER_VERTICAL and -1 is RelativeLayout.TRUE. Only the
-				// left margin is copied from the saved layout, so the select-all text lines up
-				// with the home button.
-				homelp.addRule(15, -1);
+				// Only the left margin is copied from the saved layout, so the select-all text
+				// lines up with the home button.
+				homelp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 				homelp.leftMargin = PhotoVideoMgrPreviewFragment.this.mHomelp.leftMargin;
 				PhotoVideoMgrPreviewFragment.this.mHome.setLayoutParams(homelp);
 					
@@ -348,7 +347,7 @@ public class PhotoVideoMgrPreviewFragment extends Fragment
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				lp.addRule(RelativeLayout.RIGHT_OF,
 						PhotoVideoMgrPreviewFragment.this.mDeleteView.getId());
-				lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+				lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
 				PhotoVideoMgrPreviewFragment.this.mVideoButton.setLayoutParams(lp);
 				PhotoVideoMgrPreviewFragment.this.mVideoButton.setText(getString(R.string.TK_Delete) + "("
@@ -368,7 +367,7 @@ public class PhotoVideoMgrPreviewFragment extends Fragment
 				PhotoVideoMgrPreviewFragment.this.mDeleteView.setVisibility(View.GONE);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-				lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				PhotoVideoMgrPreviewFragment.this.mVideoButton.setLayoutParams(lp);
 				PhotoVideoMgrPreviewFragment.this.mVideoButton.setText(R.string.TK_Video);
 				PhotoVideoMgrPreviewFragment.this.mPhotoButton.setVisibility(View.VISIBLE);
