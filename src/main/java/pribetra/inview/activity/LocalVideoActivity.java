@@ -24,7 +24,7 @@ public class LocalVideoActivity extends Activity {
 		setContentView(objSurface);
 		m_objPlayer = new LocalVideoPlayer(strPath);
 		m_objPlayer.registerRecordPlayer(strPath, objSurface);
-		m_objPlayer.isStarted();
+		m_objPlayer.start();
 		objSurface.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -40,7 +40,7 @@ public class LocalVideoActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		m_objPlayer.isStopped();
+		m_objPlayer.stop();
 		super.onDestroy();
 	}
 }

@@ -51,9 +51,9 @@ public class LiveVideoPlayer {
 	/**
 	 * Passes the given handler straight to native code, not this instance's handle.
 	 */
-	public void changeImageWithCoordParams(int m_Handler, float x, float y,
-			int m_GestureStatus, String strCameraID, int nCameraIndex) {
-		changeImageWithCoordParam(m_Handler, x, y, m_GestureStatus,
+	public void changeImageWithCoordParams(int p_nHandlerID, float x, float y,
+			int p_nGestureStatus, String strCameraID, int nCameraIndex) {
+		changeImageWithCoordParam(p_nHandlerID, x, y, p_nGestureStatus,
 				strCameraID, nCameraIndex);
 	}
 
@@ -375,56 +375,56 @@ public class LiveVideoPlayer {
 	// native methods
 	private native int getNewHandler();
 
-	private native int registerDeviceInfo(int m_jniHandlerID2,
+	private native int registerDeviceInfo(int p_nHandlerID,
 			Surface mSurface, PribetraDeviceInfo info);
 
-	private native int openVideo(int m_jniHandlerID2, String strDeviceID,
+	private native int openVideo(int p_nHandlerID, String strDeviceID,
 			int nCameraID);
 
-	private native void closeVideo(int m_jniHandlerID2, String strDeviceID,
+	private native void closeVideo(int p_nHandlerID, String strDeviceID,
 			int nCameraID);
 
-	private native int snapshot(int m_jniHandlerID2, String p_strFileName,
+	private native int snapshot(int p_nHandlerID, String p_strFileName,
 			String strDeviceID, int nCameraID);
 
-	private native int startRecord(int m_jniHandlerID2, String p_strFileName,
+	private native int startRecord(int p_nHandlerID, String p_strFileName,
 			String strDeviceID, int nCameraID);
 
-	private native void stopRecord(int m_jniHandlerID2, String strDeviceID,
+	private native void stopRecord(int p_nHandlerID, String strDeviceID,
 			int nCameraID);
 
-	private native int setQuality(int m_jniHandlerID2, String strDeviceID,
+	private native int setQuality(int p_nHandlerID, String strDeviceID,
 			int nCameraID, int p_nQuality);
 
-	private native int openPTZ(int m_jniHandlerID2, String strDeviceID,
+	private native int openPTZ(int p_nHandlerID, String strDeviceID,
 			int nCameraID);
 
-	private native int movePTZ(int m_jniHandlerID2, String strDeviceID,
+	private native int movePTZ(int p_nHandlerID, String strDeviceID,
 			int nCameraID, int p_nXSpeed, int p_nYSpeed);
 
-	private native int stopPTZ(int m_jniHandlerID2, String strDeviceID,
+	private native int stopPTZ(int p_nHandlerID, String strDeviceID,
 			int nCameraID);
 
-	private native void closePTZ(int m_jniHandlerID2, String strDeviceID,
+	private native void closePTZ(int p_nHandlerID, String strDeviceID,
 			int nCameraID);
 
-	private native int startAudio(int m_jniHandlerID2, String strDeviceID,
+	private native int startAudio(int p_nHandlerID, String strDeviceID,
 			int nCameraID);
 
-	private native int stopAudio(int m_jniHandlerID2, String strDeviceID,
+	private native int stopAudio(int p_nHandlerID, String strDeviceID,
 			int nCameraID);
 
-	private native int digitalRegionZoom(int m_jniHandlerID2,
+	private native int digitalRegionZoom(int p_nHandlerID,
 			String strDeviceID, int nCameraID, int p_nTop, int p_nLeft,
 			int p_nRight, int p_nBottom);
 
-	private native int threeDimensionalPositioning(int m_jniHandlerID2,
+	private native int threeDimensionalPositioning(int p_nHandlerID,
 			String strDeviceID, int nCameraID, int p_nX,
 			int p_nY, int p_nZoomRate);
 
-	private native void closeAllDevice(int m_jniHandlerID2);
+	private native void closeAllDevice(int p_nHandlerID);
 
-	private native int changeImageWithCoordParam(int m_jniHandlerID2, float x,
-			float y, int m_GestureStatus2, String strCameraID, int nCameraIndex);
+	private native int changeImageWithCoordParam(int p_nHandlerID, float x,
+			float y, int p_nGestureStatus, String strCameraID, int nCameraIndex);
 
 }

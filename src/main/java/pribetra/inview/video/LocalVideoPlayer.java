@@ -46,14 +46,14 @@ public class LocalVideoPlayer {
 	/*
 	 * 开始播放
 	 */
-	public boolean isStarted() {
+	public boolean start() {
 		return start(m_jniHandlerID);
 	}
 
 	/*
 	 * 停止播放
 	 */
-	public boolean isStopped() {
+	public boolean stop() {
 		return stop(m_jniHandlerID);
 	}
 
@@ -101,24 +101,24 @@ public class LocalVideoPlayer {
 	// native methods
 	private native int getNewHandler(String p_filename);
 
-	private native int registerRecordPlayer(int m_jniHandlerID2,
+	private native int registerRecordPlayer(int p_nHandlerID,
 			String p_fileNamePath, Surface mSurface);
 
-	private native int locateFrameWithTimeStamp(int m_jniHandlerID2,
+	private native int locateFrameWithTimeStamp(int p_nHandlerID,
 			long p_nTimeStamp);
 
-	private native boolean start(int m_jniHandlerID2);
+	private native boolean start(int p_nHandlerID);
 
-	private native boolean stop(int m_jniHandlerID2);
+	private native boolean stop(int p_nHandlerID);
 
-	private native void pause(int m_jniHandlerID2);
+	private native void pause(int p_nHandlerID);
 
-	private native void resume(int m_jniHandlerID2);
+	private native void resume(int p_nHandlerID);
 
-	private native long getCurrentPlayTime(int m_jniHandlerID2);
+	private native long getCurrentPlayTime(int p_nHandlerID);
 
-	private native long getStartPlayTime(int m_jniHandlerID2);
+	private native long getStartPlayTime(int p_nHandlerID);
 
-	private native long getEndPlayTime(int m_jniHandlerID2);
+	private native long getEndPlayTime(int p_nHandlerID);
 
 }
