@@ -64,7 +64,7 @@ public class PhotoVideoMgrPreviewFragment extends Fragment
 	private int mSelectedCount = 0;
 
 	private Handler mUpdateDateHandler = null;
-	public int mInt = 0;
+	public int mLoadPollCount = 0;
 	private WaitDialog m_objWaitDialog = null;
 	public PhotoVideoMgrPreviewFragment(Context pContext, int pViewId)
 	{     
@@ -145,8 +145,8 @@ public class PhotoVideoMgrPreviewFragment extends Fragment
 				{
 					try
 					{
-						mInt++;
-						Log.d("PhotoVideoManager", "This is sleep time ~~~ "+mInt);
+						mLoadPollCount++;
+						Log.d("PhotoVideoManager", "This is sleep time ~~~ "+mLoadPollCount);
 						Thread.sleep(200);
 					}
 					catch (InterruptedException e)
@@ -312,9 +312,9 @@ public class PhotoVideoMgrPreviewFragment extends Fragment
 	 */
 	public void setDeleteTextCount()
 	{
-		int mCount = getSelectedPhotoandVideoCount();
+		int nCount = getSelectedPhotoandVideoCount();
 		this.mVideoButton.setText(getString(R.string.TK_Delete)
-				+ "(" + mCount + ")");
+				+ "(" + nCount + ")");
 	}
 
 	private class ChoiceClickListener implements View.OnClickListener

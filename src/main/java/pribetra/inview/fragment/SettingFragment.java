@@ -120,9 +120,9 @@ public class SettingFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// start AboutActivity
-				Intent objiIntent = new Intent(getActivity(),
+				Intent objIntent = new Intent(getActivity(),
 						AboutActivity.class);
-				startActivity(objiIntent);
+				startActivity(objIntent);
 			}
 		});
 
